@@ -106,6 +106,7 @@ public class UnityNotificationManager {
 		if (alarms.containsKey(id)) {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(alarms.get(id));
+			alarms.get(id).cancel();
 			alarms.remove(id);
 		}
 		//In case the notification was already sent out
@@ -123,6 +124,7 @@ public class UnityNotificationManager {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		for(Map.Entry<Integer, PendingIntent> entry : alarms.entrySet()) {
 			alarmManager.cancel(entry.getValue());
+			entry.getValue().cancel();
 		}
 		// Cleared after the loop, not inside it, so the entry set is not modified while iterating.
 		alarms.clear();

@@ -80,7 +80,7 @@ public class UnityNotificationManagerTest {
 	}
 
 	@Test
-	public void cancelDropsOnlyThatIdAndIgnoresAnUnknownOne() {
+	public void cancelDropsOnlyThatIdAndIgnoresAnUnknownOne() throws Exception {
 		showNowAndLater(3, 4);
 		UnityNotificationManager.cancel(3);
 		UnityNotificationManager.cancel(99);
@@ -88,6 +88,11 @@ public class UnityNotificationManagerTest {
 		assertEquals("now 4", shown(4, Notification.EXTRA_TITLE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(4000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
+		// Set again after cancel, it shows the new notification.
+		UnityNotificationManager.showNotification(3, notification("again"), 1000L, 0L);
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("again", shown(3, Notification.EXTRA_TITLE));
 	}
 
 	@Test

@@ -9,9 +9,7 @@ import java.io.PrintWriter;
 
 public class BaseApplication extends Application {
 
-	/**
-	 * File in the app's files folder that holds the stack trace of the last crash.
-	 */
+	// In the app's files folder: the stack trace of the last crash.
 	public static final String CRASH_FILE = "crash.log";
 
 	private static BaseApplication mAppInstance;

@@ -57,7 +57,6 @@ public class NetUtilTest {
 		}
 	}
 
-	/** Waits for the outcome of request id; returns the reply, if any. */
 	private JSONObject await(int id) throws Exception {
 		for (int i = 0; i < 250 && recorder.result == null && recorder.errorId == 0; i++) {
 			Thread.sleep(20);
