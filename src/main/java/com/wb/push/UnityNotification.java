@@ -4,9 +4,6 @@ import android.app.Notification;
 
 import com.unity3d.player.UnityPlayer;
 
-/**
- * A notification of the game, built for Android from its data.
- */
 public class UnityNotification {
 	private final UnityNotificationData mData;
 

@@ -25,6 +25,7 @@ public class UnityNotificationManager {
 	 * process.
 	 */
 	static private Map<Integer, PendingIntent> alarms = new HashMap<Integer, PendingIntent>();
+	static private UnityNotificationAlarmReceiver alarmReceiver;
 	
 	/**
 	 * Sends the notification to the system for displaying.
@@ -63,8 +64,10 @@ public class UnityNotificationManager {
 		
 		//Register intent filter
 		IntentFilter filter = new IntentFilter("com.wb.push.NOTIFICATION_ALARM");
-		UnityNotificationAlarmReceiver alarmReceiver = new UnityNotificationAlarmReceiver();
-		context.registerReceiver(alarmReceiver, filter);
+		if (alarmReceiver == null) {
+			alarmReceiver = new UnityNotificationAlarmReceiver();
+			context.getApplicationContext().registerReceiver(alarmReceiver, filter);
+		}
 		
 		//Build intent with notification
 		Intent intent = new Intent(context, UnityNotificationAlarmReceiver.class);
@@ -85,7 +88,7 @@ public class UnityNotificationManager {
 		intent.putExtra("mIconResourceId", und.mIconResourceId);
 		
 		//Register alarm intent
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarms.put(id, alarmIntent);
 		
 		//Set alarm

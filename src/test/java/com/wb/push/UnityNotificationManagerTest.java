@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnityNotificationManagerTest {
 	private ShadowNotificationManager notifications;
@@ -70,6 +73,14 @@ public class UnityNotificationManagerTest {
 		alarm.operation.send();
 		shadowOf(getMainLooper()).idle();
 		assertEquals("repeated", shown(2, Notification.EXTRA_TITLE));
+		// As after a restart:
+		Field map = UnityNotificationManager.class.getDeclaredField("alarms");
+		map.setAccessible(true);
+		((Map<?, ?>) map.get(null)).clear();
+		UnityNotificationManager.showNotification(2, notification("restarted"), 5000L, 0L);
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("restarted", shown(2, Notification.EXTRA_TITLE));
 	}
 
 	private static void showNowAndLater(int... ids) {

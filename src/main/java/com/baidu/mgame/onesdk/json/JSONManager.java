@@ -14,9 +14,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Builds the JSON bodies of the SDK's requests.
- */
 public class JSONManager {
 
 	private static final JSONManager mBuilder = new JSONManager();

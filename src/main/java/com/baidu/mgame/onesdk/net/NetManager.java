@@ -15,8 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The shared HTTP client. Each request runs on its own thread; its outcome is handed to the
- * listener on the main thread, so always after sendRequest has returned.
+ * The shared HTTP client: a thread per request, its outcome posted to the main thread.
  */
 public class NetManager implements IHttpInterface {
 

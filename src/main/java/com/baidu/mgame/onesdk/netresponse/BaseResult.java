@@ -1,8 +1,5 @@
 package com.baidu.mgame.onesdk.netresponse;
 
-/**
- * A server's reply, with the id of the request it answers.
- */
 public class BaseResult {
 	private int mRequestID;
 	private final String mResponse;
