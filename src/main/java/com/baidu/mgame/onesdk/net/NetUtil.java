@@ -75,8 +75,8 @@ public class NetUtil implements INetListener{
 	public int requestSimpleDataFromServer(Map<String, String> sendMap,
 										   final String serverUrl,
 										   IRequestListener observer) {
-		String adata = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
-		LogUtils.d("onesdk", serverUrl + adata);
+		String data = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
+		LogUtils.d("onesdk", serverUrl + data);
 		mCurrentRequestId = mHttpIml.sendRequest(true,
 				serverUrl,
 				1004,
@@ -96,12 +96,12 @@ public class NetUtil implements INetListener{
 	 */
 	public int requestGetOrderId(Map<String, String> sendMap,
 								 IRequestListener observer) {
-		String adata = JSONManager.getJsonBuilder().buildGetOrderId(sendMap);
-		LogUtils.d("onesdk", Constants.SLIENTPROMOTION_SERVER + adata);
+		String data = JSONManager.getJsonBuilder().buildGetOrderId(sendMap);
+		LogUtils.d("onesdk", Constants.SLIENTPROMOTION_SERVER + data);
 		mCurrentRequestId = mHttpIml.sendRequest(true,
 				Constants.SLIENTPROMOTION_SERVER,
 				1001,
-				adata, this);
+				data, this);
 		addObserver(mCurrentRequestId, observer);
 		return mCurrentRequestId;
 	}
@@ -118,8 +118,8 @@ public class NetUtil implements INetListener{
 				1003,
 				JSONManager.getJsonBuilder().buildSimpleRequest(sendMap),
 				this);
-		String adata = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
-		LogUtils.d("onesdk", Constants.SessionVerification_url + adata);
+		String data = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
+		LogUtils.d("onesdk", Constants.SessionVerification_url + data);
 		addObserver(mCurrentRequestId, observer);
 		return mCurrentRequestId;
 	}
@@ -127,17 +127,17 @@ public class NetUtil implements INetListener{
 	/**
 	 * crash上传
 	 */
-	public int uploadData(Context mContext,String	postUrl,
+	public int uploadData(Context context,String	postUrl,
 						  IRequestListener observer) {
 
-		String adata = JSONManager.getJsonBuilder().buildUploadCrash(mContext);
-		LogUtils.d("onesdk", postUrl + adata);
+		String data = JSONManager.getJsonBuilder().buildUploadCrash(context);
+		LogUtils.d("onesdk", postUrl + data);
 
 		mCurrentRequestId = mHttpIml.sendRequest(false,
 				postUrl,
 				1002,
 				JSONManager.getJsonBuilder().buildUploadCrash(
-						mContext), this);
+						context), this);
 		addObserver(mCurrentRequestId, observer);
 		return mCurrentRequestId;
 	}
@@ -145,7 +145,7 @@ public class NetUtil implements INetListener{
 	/**
 	 * 统计上传
 	 */
-	public int dataStatistics(Context mContext,
+	public int dataStatistics(Context context,
 							  String postUrl,
                                IRequestListener observer){
 
@@ -161,13 +161,13 @@ public class NetUtil implements INetListener{
 	/**
 	 * 发送订单信息
      */
-	public int sendOrderInfo(Context mContext,
+	public int sendOrderInfo(Context context,
 							 String postUrl,
 							 Map<String, String> sendMap,
                              IRequestListener observer){
 
-		String adata = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
-		LogUtils.d("onesdk", postUrl + adata);
+		String data = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
+		LogUtils.d("onesdk", postUrl + data);
 
 		mCurrentRequestId = mHttpIml.sendRequest(true,
 				postUrl,
@@ -185,12 +185,12 @@ public class NetUtil implements INetListener{
                    Map<String, String> sendMap,
                    IRequestListener observer) {
 
-		String adata = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
-		LogUtils.d("onesdk", postUrl + adata);
+		String data = JSONManager.getJsonBuilder().buildSimpleRequest(sendMap);
+		LogUtils.d("onesdk", postUrl + data);
 		mCurrentRequestId = mHttpIml.sendRequest(false,
 				postUrl,
 				1006,
-				adata, this);
+				data, this);
 		addObserver(mCurrentRequestId, observer);
 		return mCurrentRequestId;
 	}
